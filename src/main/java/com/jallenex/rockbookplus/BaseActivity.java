@@ -41,9 +41,13 @@ public abstract class BaseActivity extends AppCompatActivity implements
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
     }
 
+    /**
+     * The share intent is rebuilt too, so the shared text follows data changed on this screen.
+     */
     @Override
     public void onDataUpdated() {
         populateData();
+        createShareIntent();
     }
 
     /**

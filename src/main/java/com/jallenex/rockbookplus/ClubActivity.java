@@ -110,7 +110,7 @@ public class ClubActivity extends BaseActivity {
         // While addRocks is inserting, the list is not rebuilt midway. That way findRock keeps
         // checking the sheets loaded before the additions.
         if(!adding) {
-            populateData();
+            super.onDataUpdated();
         }
     }
 
