@@ -41,8 +41,7 @@ public class ModelTest {
 
     @Test
     public void shareStringLeavesOutRocksWithoutNotes() {
-        db.addClub("Perth");
-        long clubId = db.getAllClubs().get(0).getId();
+        long clubId = Ui.onlyClub("Perth");
         db.addRock(Ui.rock(clubId, 2, Colours.GREEN, 1, null));
         db.addRock(Ui.rock(clubId, 2, Colours.GREEN, 4, "draws well"));
         assertEquals("Perth\n\nSheet #2\nGreen #4\ndraws well\n\n\n\n", db.getShareString(context));
