@@ -40,7 +40,8 @@ public class ClubActivity extends BaseActivity {
 
     private Club club;
     /**
-     * -1 means no club was passed, so init loads nothing and populateData is not run.
+     * -1 means no club was passed, so init loads nothing and populateData is not run. club stays
+     * null then, or when the id is not found, and createShareIntent sets no share intent.
      */
     private long clubId = -1;
     private boolean adding;
@@ -82,7 +83,9 @@ public class ClubActivity extends BaseActivity {
 
         if(clubId > -1) {
             club = db.getClub(clubId);
-            setTitle(club.getName());
+            if(club != null) {
+                setTitle(club.getName());
+            }
             populateData();
         }
         // Registered even without a club, so any rock change calls onDataUpdated.
@@ -91,6 +94,9 @@ public class ClubActivity extends BaseActivity {
 
     @Override
     protected void createShareIntent() {
+        if(club == null) {
+            return;
+        }
         String app_name = getString(R.string.app_name);
         String subject = app_name + ": " + club.getName();
         String club_string = db.getShareStringForClub(this, clubId);

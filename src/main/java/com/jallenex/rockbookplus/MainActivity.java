@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity {
         // Set up the input
         final EditText nameText = new EditText(this);
         // Specify the type of input expected
-        nameText.setInputType(InputType.TYPE_TEXT_FLAG_AUTO_CORRECT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        nameText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         // In EDIT mode the field is prefilled. If the club is no longer found, it starts empty.
         if(mode == AddEditMode.EDIT) {
             Club clubObj = db.getClub(clubId);

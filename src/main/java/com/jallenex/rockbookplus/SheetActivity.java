@@ -173,6 +173,8 @@ public class SheetActivity extends BaseActivity {
     @Override
     protected void createShareIntent() {
         Club club = db.getClub(clubId);
+        // Without a club there is nothing to share, so no share intent is set.
+        if (club == null) return;
         String title = getString(R.string.app_name) + ": " + club.getName();
         String shareString = db.getShareStringForSheet(this, clubId, sheetNumber, colour);
         Intent shareIntent = new Intent(Intent.ACTION_SEND);

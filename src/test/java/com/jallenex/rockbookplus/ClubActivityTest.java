@@ -142,4 +142,12 @@ public class ClubActivityTest {
         assertEquals(activity.db.getShareStringForClub(activity, clubId), sent.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("runs straight"));
     }
+
+    @Test
+    public void screensWithoutAClubStartEmpty() throws Exception {
+        Intent noClub = new Intent(RuntimeEnvironment.getApplication(), ClubActivity.class);
+        assertTrue(cards(start(ClubActivity.class, noClub)).isEmpty());
+        assertTrue(cards(start(ClubActivity.class, new Intent(noClub).putExtra("club_id", clubId + 1))).isEmpty());
+        assertTrue(cards(start(SheetActivity.class, new Intent(noClub).setClass(activity, SheetActivity.class))).isEmpty());
+    }
 }
