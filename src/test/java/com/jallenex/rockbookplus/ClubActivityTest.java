@@ -148,6 +148,7 @@ public class ClubActivityTest {
         Intent noClub = new Intent(RuntimeEnvironment.getApplication(), ClubActivity.class);
         assertTrue(cards(start(ClubActivity.class, noClub)).isEmpty());
         assertTrue(cards(start(ClubActivity.class, new Intent(noClub).putExtra("club_id", clubId + 1))).isEmpty());
-        assertTrue(cards(start(SheetActivity.class, new Intent(noClub).setClass(activity, SheetActivity.class))).isEmpty());
+        assertTrue(cards(start(SheetActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SheetActivity.class))).isEmpty());
     }
 }

@@ -6,8 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -37,15 +35,13 @@ public class Start {
         @Test
         public void show() {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            Toolbar toolbar = activity.findViewById(R.id.toolbar);
-            System.out.println("Title: " + toolbar.getTitle());
-            Menu menu = toolbar.getMenu();
+            System.out.println("Title: " + Ui.title(activity));
+            Menu menu = Ui.menu(activity);
             for (int i = 0; i < menu.size(); i++) {
                 System.out.println("Menu: " + menu.getItem(i).getTitle());
             }
-            ViewGroup flexbox = activity.findViewById(R.id.flexbox);
-            for (int i = 0; i < flexbox.getChildCount(); i++) {
-                System.out.println("Card:" + texts(flexbox.getChildAt(i)));
+            for (View card : Ui.cards(activity)) {
+                System.out.println("Card:" + texts(card));
             }
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
