@@ -30,7 +30,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
 
         if (db == null) {
-            db = new Db(this, "rock_book", 1);
+            db = new Db(this, Db.DB_NAME, Db.DB_VERSION);
         }
     }
 
