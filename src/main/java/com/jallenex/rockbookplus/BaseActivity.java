@@ -6,7 +6,6 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.ShareActionProvider;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.MenuItemCompat;
 
 import com.google.android.flexbox.FlexboxLayout;
@@ -38,7 +37,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
      * Must run after setContentView, because the toolbar is looked up in the inflated layout.
      */
     public void init() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
     }
 
     /**

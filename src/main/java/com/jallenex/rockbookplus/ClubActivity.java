@@ -17,7 +17,6 @@ import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
-import com.google.android.flexbox.FlexboxLayout;
 import com.jallenex.rockbookplus.model.Club;
 import com.jallenex.rockbookplus.model.Colour;
 import com.jallenex.rockbookplus.model.Colour.Colours;
@@ -101,10 +100,10 @@ public class ClubActivity extends BaseActivity {
         String subject = app_name + ": " + club.getName();
         String club_string = db.getShareStringForClub(this, clubId);
 
-        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-        intent.putExtra(android.content.Intent.EXTRA_TEXT, club_string);
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, club_string);
 
         if(shareActionProvider != null) {
             shareActionProvider.setShareIntent(intent);
@@ -176,14 +175,14 @@ public class ClubActivity extends BaseActivity {
 
     void addSheet() {
         AppCompatDialog dialog = new AppCompatDialog(this);
-        View view = LayoutInflater.from(this).inflate(com.jallenex.rockbookplus.R.layout.sheet, null);
+        View view = LayoutInflater.from(this).inflate(R.layout.sheet, null);
         dialog.setContentView(view);
-        dialog.setTitle(com.jallenex.rockbookplus.R.string.add_sheet);
-        Button cancel_button = view.findViewById(com.jallenex.rockbookplus.R.id.cancelButton);
+        dialog.setTitle(R.string.add_sheet);
+        Button cancel_button = view.findViewById(R.id.cancelButton);
         if(cancel_button != null) {
             cancel_button.setOnClickListener(v -> dialog.dismiss());
         }
-        Button ok_button = view.findViewById(com.jallenex.rockbookplus.R.id.okButton);
+        Button ok_button = view.findViewById(R.id.okButton);
         if(ok_button != null) {
             ok_button.setOnClickListener(v -> handleAddSheet(dialog, v));
         }

@@ -16,7 +16,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
-import com.google.android.flexbox.FlexboxLayout;
 import com.jallenex.rockbookplus.model.AddEditMode;
 import com.jallenex.rockbookplus.model.Club;
 import com.jallenex.rockbookplus.utils.ConfirmDenyDialog;

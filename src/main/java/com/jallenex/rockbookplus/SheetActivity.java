@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatDialog;
 import androidx.cardview.widget.CardView;
 
-import com.google.android.flexbox.FlexboxLayout;
 import com.jallenex.rockbookplus.model.Club;
 import com.jallenex.rockbookplus.model.Colour;
 import com.jallenex.rockbookplus.model.Rock;
@@ -53,7 +52,7 @@ public class SheetActivity extends BaseActivity {
     @Override
     public void init() {
         super.init();
-        flexbox = (FlexboxLayout) findViewById(R.id.flexbox);
+        flexbox = findViewById(R.id.flexbox);
 
         // Get all the club extras
         Intent intent = getIntent();
