@@ -14,8 +14,8 @@ import com.jallenex.rockbookplus.interfaces.OnFlexboxItemClickListener;
 import com.jallenex.rockbookplus.model.Db;
 
 /**
- * Base for the club list and club screens. It owns the database helper and the share provider and
- * leaves the share text and the list filling to each screen.
+ * Base for the club list, club and sheet screens. It owns the database helper and the share
+ * provider and leaves the share text and the list filling to each screen.
  */
 public abstract class BaseActivity extends AppCompatActivity implements
         OnFlexboxItemClickListener, OnDataUpdatedListener {
